@@ -1556,12 +1556,7 @@ public class ActivityEditor extends AppCompatActivity {
                     super.onAdClosed();
                     // back_Select decides where the user goes after the ad. backDialog sets it to
                     // true, and captureImage sets it to false.
-                    if (back_Select) {
-                        BackScreen();
-                    } else {
-                        startActivity(new Intent(ActivityEditor.this, ActivityEffectEdit.class));
-                        finish();
-                    }
+                    NextScreen();
                 }
             });
         } catch (Exception ex) {
@@ -1579,18 +1574,30 @@ public class ActivityEditor extends AppCompatActivity {
     }
 
     /**
-     * Without a loaded ad this always ends in BackScreen. Only onAdClosed looks at back_Select to
-     * choose between closing and opening the effect screen.
+     * Shows a loaded ad, and onAdClosed then moves on. Without a loaded ad it moves on at once. Both
+     * ways go through NextScreen, which looks at back_Select.
      */
     private void ShowInterstitialAd() {
         if (admob_interstitial != null) {
             if (admob_interstitial.isLoaded()) {
                 admob_interstitial.show();
             } else {
-                BackScreen();
+                NextScreen();
             }
         } else {
+            NextScreen();
+        }
+    }
+
+    /**
+     * Closes the editor for Back (back_Select true) or opens the effect screen for Done.
+     */
+    private void NextScreen() {
+        if (back_Select) {
             BackScreen();
+        } else {
+            startActivity(new Intent(ActivityEditor.this, ActivityEffectEdit.class));
+            finish();
         }
     }
 
