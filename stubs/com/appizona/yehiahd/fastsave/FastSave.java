@@ -15,9 +15,7 @@ public class FastSave {
     }
 
     public static synchronized void init(Context context) {
-        if (instance == null) {
-            instance = new FastSave(context);
-        }
+        instance = new FastSave(context);
     }
 
     public static synchronized FastSave getInstance() {
