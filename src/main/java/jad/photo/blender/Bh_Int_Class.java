@@ -34,27 +34,22 @@ public class Bh_Int_Class {
         if (activity == null || activity.isFinishing()) {
             return;
         }
+        // "Less relevant ads", the negative button, asks for non-personalised ads.
+        DialogInterface.OnClickListener choice = new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                FastSave.getInstance().saveBoolean("SHOW_NON_PERSONALIZE_ADS", which == DialogInterface.BUTTON_NEGATIVE);
+                FastSave.getInstance().saveBoolean("ADS_CONSENT_SET", true);
+                dialog.dismiss();
+            }
+        };
         new AlertDialog.Builder(activity)
                 .setTitle("Your privacy")
                 .setMessage("Photo Blender is free because of ads. May we show you ads that are"
                         + " relevant to you, or would you rather see less relevant ads?")
                 .setCancelable(false)
-                .setPositiveButton("Relevant ads", new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        FastSave.getInstance().saveBoolean("SHOW_NON_PERSONALIZE_ADS", false);
-                        FastSave.getInstance().saveBoolean("ADS_CONSENT_SET", true);
-                        dialog.dismiss();
-                    }
-                })
-                .setNegativeButton("Less relevant ads", new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        FastSave.getInstance().saveBoolean("SHOW_NON_PERSONALIZE_ADS", true);
-                        FastSave.getInstance().saveBoolean("ADS_CONSENT_SET", true);
-                        dialog.dismiss();
-                    }
-                })
+                .setPositiveButton("Relevant ads", choice)
+                .setNegativeButton("Less relevant ads", choice)
                 .show();
     }
 

@@ -15,7 +15,6 @@ import android.util.Log;
 
 import com.android.vending.billing.IInAppBillingService;
 
-import org.json.JSONException;
 
 import java.nio.charset.StandardCharsets;
 import java.security.KeyFactory;
@@ -176,12 +175,8 @@ public class IabHelper {
             finishPurchase(listener, new IabResult(IABHELPER_VERIFICATION_FAILED, "Signature verification failed."), null);
             return true;
         }
-        try {
-            Purchase purchase = new Purchase(purchase_data, data_signature);
-            finishPurchase(listener, new IabResult(BILLING_RESPONSE_RESULT_OK, "Success."), purchase);
-        } catch (JSONException e) {
-            finishPurchase(listener, new IabResult(IABHELPER_BAD_RESPONSE, "Failed to parse purchase data."), null);
-        }
+        finishPurchase(listener, new IabResult(BILLING_RESPONSE_RESULT_OK, "Success."),
+                new Purchase(purchase_data, data_signature));
         return true;
     }
 
