@@ -204,8 +204,8 @@ public class ScreensTest {
         GridView g = start(ActivityFolder.class).findViewById(R.id.gridviewimage);
         View cell = g.getAdapter().getView(0, null, g);
         Bitmap thumb = shown(cell);
-        assertEquals(250, thumb.getWidth());
-        assertEquals(200, thumb.getHeight());
+        assertEquals(500, thumb.getWidth());
+        assertEquals(400, thumb.getHeight());
         // the bad file's cell, reusing the big one's view, must not keep its picture
         assertNull(shown(g.getAdapter().getView(1, cell, g)));
     }

@@ -2,22 +2,22 @@ package jad.photo.blender.adapter;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
+import jad.photo.blender.ActivityFolder;
 import jad.photo.blender.R;
+
+import java.io.File;
 
 /**
  * The grid of ActivityFolder: one cell per saved image, showing a small thumbnail decoded from the
  * file at paths[position]. Thumbnails are decoded once and kept for the life of the adapter.
  */
 public class MyWorkAdapter extends BaseAdapter {
-
-    private static final int THUMB_SIZE = 200;
 
     Context context;
     String[] paths;
@@ -26,10 +26,9 @@ public class MyWorkAdapter extends BaseAdapter {
 
     public MyWorkAdapter(Context context, String[] paths, String[] names) {
         this.context = context;
-        // ActivityFolder leaves the arrays null when shared storage is missing.
-        this.paths = paths != null ? paths : new String[0];
-        this.names = names != null ? names : new String[0];
-        this.thumbs = new Bitmap[this.paths.length];
+        this.paths = paths;
+        this.names = names;
+        this.thumbs = new Bitmap[paths.length];
     }
 
     @Override
@@ -54,33 +53,12 @@ public class MyWorkAdapter extends BaseAdapter {
         }
         ImageView iv_my_work = (ImageView) convertView.findViewById(R.id.iv_my_work);
         if (thumbs[position] == null) {
-            thumbs[position] = decodeThumb(paths[position]);
+            // ActivityFolder's own downsampling decoder.
+            thumbs[position] = ((ActivityFolder) context).decodeFile(new File(paths[position]));
         }
         // A file that cannot be decoded (deleted, not an image) leaves the cell's grey background.
         iv_my_work.setImageBitmap(thumbs[position]);
-        if (position < names.length) {
-            iv_my_work.setContentDescription(names[position]);
-        }
+        iv_my_work.setContentDescription(names[position]);
         return convertView;
-    }
-
-    /**
-     * Reads the size first, then decodes with the largest power-of-two inSampleSize that keeps both
-     * sides at or above THUMB_SIZE. Returns null when the file cannot be decoded.
-     */
-    private Bitmap decodeThumb(String path) {
-        BitmapFactory.Options o = new BitmapFactory.Options();
-        o.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(path, o);
-        if (o.outWidth <= 0 || o.outHeight <= 0) {
-            return null;
-        }
-        int scale = 1;
-        while (o.outWidth / scale / 2 >= THUMB_SIZE && o.outHeight / scale / 2 >= THUMB_SIZE) {
-            scale *= 2;
-        }
-        BitmapFactory.Options o2 = new BitmapFactory.Options();
-        o2.inSampleSize = scale;
-        return BitmapFactory.decodeFile(path, o2);
     }
 }
