@@ -9,17 +9,14 @@ import android.os.Looper;
 public class InterstitialAd {
     private static final int ERROR_CODE_NO_FILL = 3;
 
-    private final Context context;
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private String adUnitId;
     private AdListener adListener;
 
     public InterstitialAd(Context context) {
-        this.context = context;
     }
 
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
+        // No ad network: the unit id is not used.
     }
 
     public void setAdListener(AdListener listener) {
