@@ -24,6 +24,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
+import com.appizona.yehiahd.fastsave.FastSave;
 import com.yalantis.ucrop.UCrop;
 
 import jad.photo.blender.utils.CompressImage;
@@ -52,6 +53,7 @@ public class EditorTest {
 
     @Before
     public void open() {
+        FastSave.getInstance().saveBoolean("ADS_CONSENT_SET", true);
         ActivityEditor.effectBitmap = null;
         ActivityEditor.isAddText = false;
         AppHelper.blend_bitmap = solid(300, 200, Color.RED);

@@ -62,6 +62,7 @@ public class HomeTest {
     @Before
     public void noHandOver() {
         AppHelper.blend_bitmap = null;
+        fs().saveBoolean("ADS_CONSENT_SET", true); // as a user who already chose; job 7 tests start without it
     }
 
     static ActivityHome home() {
@@ -304,9 +305,10 @@ public class HomeTest {
         assertTrue(a.isFinishing());
     }
 
-    // Jobs 7 and 6 offline: ad areas hide, back asks with the app's exit dialog
+    // Jobs 7 and 6 offline: nobody is asked for consent, ad areas hide, back asks with the app's exit dialog
     @Test
     public void offlineHidesAdsAndBackAsksWithTheExitDialog() {
+        fs().saveBoolean("ADS_CONSENT_SET", false);
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
@@ -315,6 +317,7 @@ public class HomeTest {
         shadowOf(cm).setActiveNetworkInfo(null);
         ActivityHome a = home();
         assertAds(a, View.GONE);
+        assertNull(dialog());
         a.onBackPressed();
         idle();
         assertEquals("Are you sure you want to exit?", message(dialog()));
@@ -325,10 +328,11 @@ public class HomeTest {
         assertTrue(a.isFinishing());
     }
 
-    // Job 7: EEA consent
+    // Job 7: the app's start finds an EEA user, who is asked on resume until a choice is saved
     @Test
     public void eeaUserIsAskedOnResumeUntilAChoiceIsSaved() {
-        fs().saveBoolean("EEA_USER", true);
+        fs().saveBoolean("ADS_CONSENT_SET", false);
+        assertTrue(fs().getBoolean("EEA_USER"));
         ActivityController<ActivityHome> c = Robolectric.buildActivity(ActivityHome.class).setup();
         Dialog asked = dialog();
         press(asked, android.R.id.button1);

@@ -20,6 +20,8 @@ import android.widget.Button;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
+import com.appizona.yehiahd.fastsave.FastSave;
+
 
 import org.junit.Before;
 import org.junit.Test;
@@ -50,6 +52,7 @@ public class ScreensTest {
 
     @Before
     public void setUp() {
+        FastSave.getInstance().saveBoolean("ADS_CONSENT_SET", true);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Photo Blender");
         File[] old = dir.listFiles();

@@ -3,6 +3,7 @@ package jad.photo.blender;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -14,13 +15,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
 /**
  * The host's part: starts the manifest's launcher activity to its resumed state, as a phone would,
- * and writes a picture of the screen to target/home.png.
+ * and writes a picture of the screen, with the consent question that a first start online asks,
+ * to target/home.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -37,7 +40,13 @@ public class StartTest {
 
         View screen = activity.getWindow().getDecorView();
         Bitmap picture = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
-        screen.draw(new Canvas(picture));
+        Canvas canvas = new Canvas(picture);
+        screen.draw(canvas);
+        Dialog asked = ShadowDialog.getLatestDialog();
+        View question = asked.getWindow().getDecorView();
+        canvas.drawColor(0x99000000);
+        canvas.translate((screen.getWidth() - question.getWidth()) / 2f, (screen.getHeight() - question.getHeight()) / 2f);
+        question.draw(canvas);
         File file = new File("target/home.png");
         try (FileOutputStream out = new FileOutputStream(file)) {
             picture.compress(Bitmap.CompressFormat.PNG, 100, out);
