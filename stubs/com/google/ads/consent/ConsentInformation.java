@@ -6,16 +6,9 @@ package com.google.ads.consent;
 import android.content.Context;
 
 public class ConsentInformation {
-    private static ConsentInformation instance;
 
-    private ConsentInformation() {
-    }
-
-    public static synchronized ConsentInformation getInstance(Context context) {
-        if (instance == null) {
-            instance = new ConsentInformation();
-        }
-        return instance;
+    public static ConsentInformation getInstance(Context context) {
+        return new ConsentInformation();
     }
 
     public void requestConsentInfoUpdate(String[] publisherIds, ConsentInfoUpdateListener listener) {

@@ -20,8 +20,8 @@ import android.widget.Button;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
-import com.appizona.yehiahd.fastsave.FastSave;
 
+import com.appizona.yehiahd.fastsave.FastSave;
 
 import org.junit.Before;
 import org.junit.Test;
