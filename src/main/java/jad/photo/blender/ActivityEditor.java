@@ -128,7 +128,7 @@ public class ActivityEditor extends AppCompatActivity {
     RelativeLayout add_text_layout, rl_add_text, rl_text_font, rl_text_shadow, rl_text_color, rl_text_close, rltv_sub_change_background, edit_text_layout, rl_txtcolor, rl_txttype, rl_txtshadow, rltv_txttype;
     ColorSeekBar seekbar_txtcolor, colorSeekbar_txtshadow;
     SeekBar seekbar_txtshadow_radius, seekbar_txtshadow_x, seekbar_txtshadow_y;
-    int text_shadow_radius_progress = 6, text_shadow_x_progress = 5, text_shadow_y_progress = 4, text_shadow_color_progress = R.color.actionbar_color;
+    int text_shadow_radius_progress = 6, text_shadow_x_progress = 5, text_shadow_y_progress = 4, text_shadow_color_progress;
     RecyclerView rv_font_list;
     FontAdapter fontAdapter;
     public static boolean isAddText;
@@ -141,6 +141,7 @@ public class ActivityEditor extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_editor);
         activity = this;
+        text_shadow_color_progress = getResources().getColor(R.color.actionbar_color);
         setview();
 
     }
@@ -1045,6 +1046,7 @@ public class ActivityEditor extends AppCompatActivity {
         AssetManager assetManager = getAssets();
         InputStream istr = assetManager.open(fileName);
         Bitmap bitmap = BitmapFactory.decodeStream(istr);
+        istr.close();
         return bitmap;
     }
 

@@ -89,14 +89,14 @@ public class ActivityEffectEdit extends AppCompatActivity {
     List<GPUImageFilter> fList = new ArrayList<>();
     int i;
     GPUImage mGpuImage;
-    static Activity mContext;
+    Activity mContext;
     public static int filterIndex = -1;
     private Bitmap mainBit;
     private Bitmap icon;
     private Handler handler;
 
     private ImageView back;
-    static RelativeLayout main_Rel;
+    RelativeLayout main_Rel;
     ImageView main_Img;
 
     @Override
@@ -134,12 +134,13 @@ public class ActivityEffectEdit extends AppCompatActivity {
             @Override
             public void run() {
                 HsList.setVisibility(View.VISIBLE);
+                // This fills fList and creates mGpuImage. Filter clicks depend on both, and the
+                // thumbnail task reads fList, so it starts after.
+                effect();
                 if(llHsList.getChildCount()<1)
                 {
                     new addThumbToHs2().execute();
                 }
-                // This fills fList and creates mGpuImage. Filter clicks depend on both.
-                effect();
             }
         };
 
@@ -376,7 +377,7 @@ public class ActivityEffectEdit extends AppCompatActivity {
         AppHelper.main_bitmap = loadBitmapFromView(main_Img);
 
         // The current time in milliseconds gives each save a distinct file name.
-        saveImg(AppHelper.main_bitmap, String.valueOf(Calendar.getInstance().getTimeInMillis()) + ".jpg");
+        saveImg(AppHelper.main_bitmap, String.valueOf(Calendar.getInstance().getTimeInMillis()) + ".png");
 
         startActivity(new Intent(this, ActivityFinal.class));
         finish();

@@ -76,6 +76,7 @@ public class ActivityFinal extends Activity {
                 // ACTION_SEND carries a URI, not an in-memory bitmap, so the bitmap is first
                 // inserted into the shared media store. Each tap inserts another copy.
                 String path = MediaStore.Images.Media.insertImage(getContentResolver(), icon, "title", null);
+                if (path == null) return;
                 Uri imageUri = Uri.parse(path);
                 share.putExtra(Intent.EXTRA_STREAM, imageUri);
                 share.setType("image/png");
@@ -160,7 +161,6 @@ public class ActivityFinal extends Activity {
     }
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         if (!FastSave.getInstance().getBoolean("REMOVE_ADS")){
             ShowInterstitialAd();
         } else {

@@ -39,7 +39,7 @@ import jad.photo.blender.adapter.MyWorkAdapter;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.Arrays;
 import java.util.Comparator;
 
@@ -67,7 +67,7 @@ public class ActivityFolder extends AppCompatActivity {
     private String[] FileNameStrings;
     private File[] listFile;
     File file;
-    static TextView txt_nofav;
+    TextView txt_nofav;
 
     @Override
     public void onCreate(Bundle bundle) {
@@ -147,7 +147,9 @@ public class ActivityFolder extends AppCompatActivity {
             BitmapFactory.Options o = new BitmapFactory.Options();
             int scale = 1;
             o.inJustDecodeBounds = true;
-            BitmapFactory.decodeStream(new FileInputStream(f), null, o);
+            FileInputStream in = new FileInputStream(f);
+            BitmapFactory.decodeStream(in, null, o);
+            in.close();
             // keep halving while both sides stay at or above the limit
             while (o.outWidth / scale / 2 >= IMAGE_MAX_SIZE && o.outHeight / scale / 2 >= IMAGE_MAX_SIZE) {
                 scale *= 2;
@@ -155,8 +157,10 @@ public class ActivityFolder extends AppCompatActivity {
 
             BitmapFactory.Options o2 = new BitmapFactory.Options();
             o2.inSampleSize = scale;
-            b = BitmapFactory.decodeStream(new FileInputStream(f), null, o2);
-        } catch (FileNotFoundException e) {
+            in = new FileInputStream(f);
+            b = BitmapFactory.decodeStream(in, null, o2);
+            in.close();
+        } catch (IOException e) {
             e.toString();
         }
 
@@ -254,10 +258,9 @@ public class ActivityFolder extends AppCompatActivity {
     }
 
     /**
-     * Static so it can be called without an instance. It acts on the text view stored by the most
-     * recent onCreate.
+     * Shows this screen's empty-list text.
      */
-    public static void SetTEXTNOFAV() {
+    public void SetTEXTNOFAV() {
         txt_nofav.setVisibility(View.VISIBLE);
     }
 
@@ -334,7 +337,6 @@ public class ActivityFolder extends AppCompatActivity {
     }
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         if (!FastSave.getInstance().getBoolean("REMOVE_ADS")){
             ShowInterstitialAd();
         } else {
