@@ -1273,7 +1273,7 @@ public class ActivityEditor extends AppCompatActivity {
                         options.setStatusBarColor(getResources().getColor(R.color.actionbar_color_dark));
                         options.setActiveWidgetColor(getResources().getColor(R.color.actionbar_color_dark));
                         UCrop.of(selectedImage, Uri.fromFile(new File(ActivityHome.destination_crop, currentDateandTime)))
-                                .withMaxResultSize(android.R.attr.maxWidth, android.R.attr.maxHeight)
+                                .withMaxResultSize(width, height)
                                 .withOptions(options)
                                 .start(ActivityEditor.this);
                     }
@@ -1291,7 +1291,7 @@ public class ActivityEditor extends AppCompatActivity {
                         options.setActiveWidgetColor(getResources().getColor(R.color.actionbar_color_dark));
                         options.setFreeStyleCropEnabled(true);
                         UCrop.of(Uri.fromFile(new File(ActivityHome.cameraPath)), Uri.fromFile(new File(ActivityHome.destination_crop, currentDateandTime)))
-                                .withMaxResultSize(android.R.attr.maxWidth, android.R.attr.maxHeight)
+                                .withMaxResultSize(width, height)
                                 .withOptions(options)
                                 .start(ActivityEditor.this);
                     }
@@ -1318,7 +1318,7 @@ public class ActivityEditor extends AppCompatActivity {
                     break;
             }
         } catch (Exception e) {
-            e.toString();
+            Toast.makeText(getApplicationContext(), "Unable to open this image.", Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -24,6 +24,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.appizona.yehiahd.fastsave.FastSave;
 import com.google.ads.mediation.admob.AdMobAdapter;
@@ -371,13 +372,17 @@ public class ActivityEffectEdit extends AppCompatActivity {
     }
     /**
      * Captures what main_Img shows, at the view's drawn size rather than the source bitmap's
-     * resolution. The result is stored in AppHelper.main_bitmap before ActivityFinal is started.
+     * resolution. The result is stored in AppHelper.main_bitmap before ActivityFinal is started. A
+     * failed save keeps this screen open with a message.
      */
     private void captureImage() {
         AppHelper.main_bitmap = loadBitmapFromView(main_Img);
 
         // The current time in milliseconds gives each save a distinct file name.
-        saveImg(AppHelper.main_bitmap, String.valueOf(Calendar.getInstance().getTimeInMillis()) + ".png");
+        if (!saveImg(AppHelper.main_bitmap, String.valueOf(Calendar.getInstance().getTimeInMillis()) + ".png")) {
+            Toast.makeText(this, "Error saving image.", Toast.LENGTH_SHORT).show();
+            return;
+        }
 
         startActivity(new Intent(this, ActivityFinal.class));
         finish();
@@ -416,7 +421,7 @@ public class ActivityEffectEdit extends AppCompatActivity {
         return returnedBitmap;
     }
 
-    public void saveImg(Bitmap bmp, String imgPath) {
+    public boolean saveImg(Bitmap bmp, String imgPath) {
 
         // Saves into the public Pictures/Photo Blender folder, creating it if needed.
         String folder = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) + "/" + "Photo Blender";
@@ -437,16 +442,17 @@ public class ActivityEffectEdit extends AppCompatActivity {
             oFileOutputStream.close();
         } catch (FileNotFoundException e) {
             Log.w("TAG", "Error saving image file: " + e.getMessage());
+            return false;
         } catch (IOException e) {
             Log.w("TAG", "Error saving image file: " + e.getMessage());
+            return false;
         }
-        // The media-scan broadcast is sent even when writing failed, since exceptions are only
-        // logged.
+        // Only a file that was written is announced to the media scanner.
         Intent intent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
         Uri uri = Uri.fromFile(new File(file_path));
         intent.setData(uri);
         this.sendBroadcast(intent);
-
+        return true;
     }
 
 

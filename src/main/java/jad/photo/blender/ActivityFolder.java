@@ -63,9 +63,9 @@ public class ActivityFolder extends AppCompatActivity {
     MyWorkAdapter adapter;
     public static Activity activity;
     File destination;
-    private String[] FilePathStrings;
-    private String[] FileNameStrings;
-    private File[] listFile;
+    private String[] FilePathStrings = new String[0];
+    private String[] FileNameStrings = new String[0];
+    private File[] listFile = new File[0];
     File file;
     TextView txt_nofav;
 
@@ -93,8 +93,11 @@ public class ActivityFolder extends AppCompatActivity {
                 destination.mkdirs();
             }
 
-            if (destination.isDirectory()) {
+            if (destination != null && destination.isDirectory()) {
                 listFile = destination.listFiles();
+                if (listFile == null) {
+                    listFile = new File[0];
+                }
                 // newest first
                 Arrays.sort(listFile, new Comparator() {
                     public int compare(Object o1, Object o2) {

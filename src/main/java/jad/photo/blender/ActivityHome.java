@@ -310,7 +310,7 @@ public class ActivityHome extends AppCompatActivity {
                 uoptions.setActiveWidgetColor(getResources().getColor(R.color.actionbar_color_dark));
 
                 UCrop.of(uri, Uri.fromFile(new File(destination_crop, fileName)))
-                        .withMaxResultSize(android.R.attr.maxWidth, android.R.attr.maxHeight)
+                        .withMaxResultSize(getResources().getDisplayMetrics().widthPixels, getResources().getDisplayMetrics().heightPixels)
                         .withOptions(uoptions)
                         .start(ActivityHome.this);
 
@@ -325,7 +325,7 @@ public class ActivityHome extends AppCompatActivity {
                 uoptions.setActiveWidgetColor(getResources().getColor(R.color.actionbar_color_dark));
                 uoptions.setFreeStyleCropEnabled(true);
                 UCrop.of(Uri.fromFile(new File(cameraPath)), Uri.fromFile(new File(destination_crop, fileName)))
-                        .withMaxResultSize(android.R.attr.maxWidth, android.R.attr.maxHeight)
+                        .withMaxResultSize(getResources().getDisplayMetrics().widthPixels, getResources().getDisplayMetrics().heightPixels)
                         .withOptions(uoptions)
                         .start(ActivityHome.this);
 
@@ -346,7 +346,7 @@ public class ActivityHome extends AppCompatActivity {
 
 
         } catch (Exception e) {
-            e.toString();
+            Toast.makeText(ActivityHome.this, "Unable to open this image.", Toast.LENGTH_SHORT).show();
         }
     }
 
