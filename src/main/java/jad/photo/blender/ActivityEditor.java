@@ -1296,12 +1296,10 @@ public class ActivityEditor extends AppCompatActivity {
                                 .start(ActivityEditor.this);
                     }
                     break;
-                // The existing note names 69 as the uCrop request code. Both the gallery and
-                // camera branches above launch uCrop, so every successful pick arrives here once
-                // it has been cropped.
+                // Both the gallery and camera branches above launch uCrop, so every successful pick
+                // arrives here once it has been cropped.
                 default:
-                    // 69 is the uCrop result request code
-                    if (resultCode == RESULT_OK && requestCode == 69) {
+                    if (resultCode == RESULT_OK && requestCode == UCrop.REQUEST_CROP) {
                         final Uri resultUri = UCrop.getOutput(intent);
                         // is_bg_pick routes the cropped image. When true, it becomes the canvas
                         // background. When false, it is stored in AppHelper.blend_bitmap and added

@@ -448,7 +448,7 @@ public class ActivityEffectEdit extends AppCompatActivity {
             return false;
         }
         // Only a file that was written is announced to the media scanner.
-        Intent intent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
+        Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
         Uri uri = Uri.fromFile(new File(file_path));
         intent.setData(uri);
         this.sendBroadcast(intent);

@@ -13,6 +13,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.animation.Animation;
 import android.widget.AdapterView;
@@ -82,10 +83,9 @@ public class ActivityFolder extends AppCompatActivity {
                     onBackPressed();
                 }
             });
-            // "mounted" is the value of Environment.MEDIA_MOUNTED, meaning shared storage can be
-            // read and written. mkdirs() returns false when the folder already exists, and that
-            // result is not needed.
-            if (!Environment.getExternalStorageState().equals("mounted")) {
+            // MEDIA_MOUNTED means shared storage can be read and written. mkdirs() returns false
+            // when the folder already exists, and that result is not needed.
+            if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                 Toast.makeText(this, "Error! No SDCARD Found!", Toast.LENGTH_LONG).show();
             } else {
                 destination = new File(Environment.getExternalStoragePublicDirectory(
@@ -210,9 +210,9 @@ public class ActivityFolder extends AppCompatActivity {
                 }
             });
             dialog.show();
-            // -1 is MATCH_PARENT for both sides, making the dialog fill the screen. It is set
-            // after show(), once the dialog window is displayed.
-            dialog.getWindow().setLayout(-1, -1);
+            // MATCH_PARENT on both sides makes the dialog fill the screen. It is set after show(),
+            // once the dialog window is displayed.
+            dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         } catch (Exception e) {
             e.toString();
         }

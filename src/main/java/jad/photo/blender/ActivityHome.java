@@ -329,8 +329,7 @@ public class ActivityHome extends AppCompatActivity {
                         .withOptions(uoptions)
                         .start(ActivityHome.this);
 
-            } else if (resultCode == RESULT_OK && requestCode == 69) {
-                // 69 is UCrop's request code
+            } else if (resultCode == RESULT_OK && requestCode == UCrop.REQUEST_CROP) {
 
                 Uri resultUri = UCrop.getOutput(data);
 
@@ -441,7 +440,7 @@ public class ActivityHome extends AppCompatActivity {
 
                 long intendedTime = firingCal.getTimeInMillis();
                 long triggerTime = intendedTime;
-                int interval = 86400000; //One Day
+                long interval = AlarmManager.INTERVAL_DAY;
 
                 alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, triggerTime, interval, pendingIntent);
     }
@@ -469,7 +468,7 @@ public class ActivityHome extends AppCompatActivity {
 
                 long intendedTime = firingCal.getTimeInMillis();
                 long triggerTime = intendedTime;
-                int interval = 86400000; //twentay four hours
+                long interval = AlarmManager.INTERVAL_DAY;
 
                 alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, triggerTime, interval, pendingIntent);
     }
