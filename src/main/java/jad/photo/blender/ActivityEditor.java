@@ -647,9 +647,6 @@ public class ActivityEditor extends AppCompatActivity {
 
 
 
-        final ArrayList<Bitmap> selectedImages = new ArrayList<Bitmap>();
-
-        selectedImages.add(AppHelper.blend_bitmap);
         // Adds the image handed over in AppHelper.blend_bitmap as the first layer. This has to
         // come after width, height and the sliders are set up.
         addImage(AppHelper.blend_bitmap);
@@ -1255,8 +1252,6 @@ public class ActivityEditor extends AppCompatActivity {
         // Any failure while decoding or cropping leaves the canvas unchanged, and nothing is shown
         // to the user.
         try {
-            BitmapFactory.Options bmOptions = new BitmapFactory.Options();
-            bmOptions.inPreferredConfig = Bitmap.Config.RGB_565;
             switch (requestCode) {
                 case 101:
                     // A gallery result carries its image URI in the intent, so the intent has to
@@ -1419,7 +1414,7 @@ public class ActivityEditor extends AppCompatActivity {
             }
         };
 
-        a.setDuration((int) (500));
+        a.setDuration(500);
         v.startAnimation(a);
     }
 
@@ -1451,7 +1446,7 @@ public class ActivityEditor extends AppCompatActivity {
             }
         };
 
-        a.setDuration((int) (500));
+        a.setDuration(500);
         v.startAnimation(a);
     }
 

@@ -259,13 +259,8 @@ public class ActivityEffectEdit extends AppCompatActivity {
         public void onClick(View v) {
             for (int i1 = 1; i1 < ivFilterEffect.size(); i1++) {
                 if (v == ivFilterEffect.get(i1)) {
-                    Bitmap b = mainBit;
                     filterIndex = i1 - 1;
-                    if (i1 != 0) {
-                        icon = mainBit;
-                    } else {
-                        icon = b;
-                    }
+                    icon = mainBit;
                     mGpuImage.setFilter(fList.get(filterIndex));
                     // The filter is always applied to the unfiltered bitmap, so choosing another
                     // effect replaces the previous one rather than stacking on it.

@@ -7,8 +7,6 @@ import android.app.Dialog;
 import android.app.PendingIntent;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -296,9 +294,6 @@ public class ActivityHome extends AppCompatActivity {
 
         try {
 
-            BitmapFactory.Options options = new BitmapFactory.Options();
-            options.inPreferredConfig = Bitmap.Config.RGB_565;
-
             if (requestCode == 101 && resultCode == RESULT_OK && data != null) {
                 Uri uri = data.getData();
                 String fileName = String.valueOf(Calendar.getInstance().getTimeInMillis()) + ".jpg";
@@ -438,8 +433,7 @@ public class ActivityHome extends AppCompatActivity {
 
                 AlarmManager alarmManager = (AlarmManager)getSystemService(ALARM_SERVICE);
 
-                long intendedTime = firingCal.getTimeInMillis();
-                long triggerTime = intendedTime;
+                long triggerTime = firingCal.getTimeInMillis();
                 long interval = AlarmManager.INTERVAL_DAY;
 
                 alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, triggerTime, interval, pendingIntent);
@@ -466,8 +460,7 @@ public class ActivityHome extends AppCompatActivity {
 
                 AlarmManager alarmManager = (AlarmManager)getSystemService(ALARM_SERVICE);
 
-                long intendedTime = firingCal.getTimeInMillis();
-                long triggerTime = intendedTime;
+                long triggerTime = firingCal.getTimeInMillis();
                 long interval = AlarmManager.INTERVAL_DAY;
 
                 alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, triggerTime, interval, pendingIntent);

@@ -51,11 +51,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         }
 
         // intializing message, image, and another acitivity varialbles
-        String message = (String) remoteMessage.getData().get("message");
+        String message = remoteMessage.getData().get("message");
         // A missing "image" key leaves this null. getBitmapfromUrl then fails inside its try and
         // returns null, and the notification is shown without a large icon.
-        String image = (String) remoteMessage.getData().get("image");
-        String anotherActivity = (String) remoteMessage.getData().get("AnotherActivity");
+        String image = remoteMessage.getData().get("image");
+        String anotherActivity = remoteMessage.getData().get("AnotherActivity");
 
         // loading image from url
         bitmap = getBitmapfromUrl(image);
