@@ -153,12 +153,12 @@ public class ActivityEditor extends AppCompatActivity {
         this.width = displayMetrics.widthPixels;
 
         AppHelper.sticker_text = "Enter Text";
-        mainLayout = (RelativeLayout) findViewById(R.id.main_layout);
-        frameImage = (ImageView) findViewById(R.id.frameImage);
-        relSave = (RelativeLayout) findViewById(R.id.relSave);
-        back = (ImageView) findViewById(R.id.back);
-        ic_done = (ImageView) findViewById(R.id.ic_done);
-        stickerView = (StickerView) findViewById(R.id.sticker_view);
+        mainLayout = findViewById(R.id.main_layout);
+        frameImage = findViewById(R.id.frameImage);
+        relSave = findViewById(R.id.relSave);
+        back = findViewById(R.id.back);
+        ic_done = findViewById(R.id.ic_done);
+        stickerView = findViewById(R.id.sticker_view);
         ic_done.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -167,29 +167,29 @@ public class ActivityEditor extends AppCompatActivity {
             }
         });
 
-        rl_blend_setting_layout = (RelativeLayout) findViewById(R.id.blend_setting_layout);
-        add_text_layout = (RelativeLayout) findViewById(R.id.add_text_layout);
-        rl_add_text = (RelativeLayout) findViewById(R.id.rl_add_text);
-        rltv_sub_change_background = (RelativeLayout) findViewById(R.id.rltv_sub_change_background);
-        rl_txtcolor = (RelativeLayout) findViewById(R.id.rl_txtcolor);
-        rl_txttype = (RelativeLayout) findViewById(R.id.rl_txttype);
-        rl_txtshadow = (RelativeLayout) findViewById(R.id.rl_txtshadow);
-        rl_text_color = (RelativeLayout) findViewById(R.id.rl_text_color);
-        rl_text_font = (RelativeLayout) findViewById(R.id.rl_text_font);
-        rl_text_shadow = (RelativeLayout) findViewById(R.id.rl_text_shadow);
-        rl_text_close = (RelativeLayout) findViewById(R.id.rl_text_close);
+        rl_blend_setting_layout = findViewById(R.id.blend_setting_layout);
+        add_text_layout = findViewById(R.id.add_text_layout);
+        rl_add_text = findViewById(R.id.rl_add_text);
+        rltv_sub_change_background = findViewById(R.id.rltv_sub_change_background);
+        rl_txtcolor = findViewById(R.id.rl_txtcolor);
+        rl_txttype = findViewById(R.id.rl_txttype);
+        rl_txtshadow = findViewById(R.id.rl_txtshadow);
+        rl_text_color = findViewById(R.id.rl_text_color);
+        rl_text_font = findViewById(R.id.rl_text_font);
+        rl_text_shadow = findViewById(R.id.rl_text_shadow);
+        rl_text_close = findViewById(R.id.rl_text_close);
 
-        rltv_sub_change_background = (RelativeLayout) findViewById(R.id.rltv_sub_change_background);
-        rltv_open_camera = (RelativeLayout) findViewById(R.id.rltv_open_camera);
-        rltv_open_gallery = (RelativeLayout) findViewById(R.id.rltv_open_gallery);
-        rltv_open_images = (RelativeLayout) findViewById(R.id.rltv_open_images);
-        rltv_open_gradient = (RelativeLayout) findViewById(R.id.rltv_open_gradient);
-        rltv_open_colorpicker = (RelativeLayout) findViewById(R.id.rltv_open_colorpicker);
-        rltv_background_close = (RelativeLayout) findViewById(R.id.rltv_background_close);
+        rltv_sub_change_background = findViewById(R.id.rltv_sub_change_background);
+        rltv_open_camera = findViewById(R.id.rltv_open_camera);
+        rltv_open_gallery = findViewById(R.id.rltv_open_gallery);
+        rltv_open_images = findViewById(R.id.rltv_open_images);
+        rltv_open_gradient = findViewById(R.id.rltv_open_gradient);
+        rltv_open_colorpicker = findViewById(R.id.rltv_open_colorpicker);
+        rltv_background_close = findViewById(R.id.rltv_background_close);
 
-        rltv_backgroundlist = (RelativeLayout) findViewById(R.id.rltv_backgroundlist);
-        rv_background_list = (RecyclerView) findViewById(R.id.rv_background_list);
-        rltv_rv_backgroundlist_close = (RelativeLayout) findViewById(R.id.rltv_rv_backgroundlist_close);
+        rltv_backgroundlist = findViewById(R.id.rltv_backgroundlist);
+        rv_background_list = findViewById(R.id.rv_background_list);
+        rltv_rv_backgroundlist_close = findViewById(R.id.rltv_rv_backgroundlist_close);
         rv_background_list.hasFixedSize();
         rv_background_list.setLayoutManager(new LinearLayoutManager(ActivityEditor.this, LinearLayoutManager.HORIZONTAL, false));
         // StickerBind() must run before StaticData(), because StaticData() attaches adapters to
@@ -292,18 +292,18 @@ public class ActivityEditor extends AppCompatActivity {
             }
         });
 
-        btn_background = (LinearLayout) findViewById(R.id.btn_background);
-        btn_add_img = (LinearLayout) findViewById(R.id.btn_img);
-        btn_stickers = (LinearLayout) findViewById(R.id.btn_stickers);
-        btn_text = (LinearLayout) findViewById(R.id.btn_text);
-        btn_blender = (LinearLayout) findViewById(R.id.btn_blend);
-        btn_add_img = (LinearLayout) findViewById(R.id.btn_img);
-        edit_text_layout = (RelativeLayout) findViewById(R.id.edit_text_layout);
-        et_sticker_text = (EditText) findViewById(R.id.et_sticker_text);
-        btn_stick_done = (Button) findViewById(R.id.btn_stick_done);
-        seekbar_txtcolor = (ColorSeekBar) findViewById(R.id.seekbar_txtcolor);
+        btn_background = findViewById(R.id.btn_background);
+        btn_add_img = findViewById(R.id.btn_img);
+        btn_stickers = findViewById(R.id.btn_stickers);
+        btn_text = findViewById(R.id.btn_text);
+        btn_blender = findViewById(R.id.btn_blend);
+        btn_add_img = findViewById(R.id.btn_img);
+        edit_text_layout = findViewById(R.id.edit_text_layout);
+        et_sticker_text = findViewById(R.id.et_sticker_text);
+        btn_stick_done = findViewById(R.id.btn_stick_done);
+        seekbar_txtcolor = findViewById(R.id.seekbar_txtcolor);
 
-        rltv_txtcolor_close = (RelativeLayout) findViewById(R.id.rltv_txtcolor_close);
+        rltv_txtcolor_close = findViewById(R.id.rltv_txtcolor_close);
         rltv_txtcolor_close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -311,21 +311,21 @@ public class ActivityEditor extends AppCompatActivity {
             }
         });
 
-        rv_font_list = (RecyclerView) findViewById(R.id.rv_font_list);
+        rv_font_list = findViewById(R.id.rv_font_list);
         rv_font_list.hasFixedSize();
         rv_font_list.setLayoutManager(new LinearLayoutManager(ActivityEditor.this, LinearLayoutManager.HORIZONTAL, false));
-        rltv_txttype_close = (RelativeLayout) findViewById(R.id.rltv_txttype_close);
+        rltv_txttype_close = findViewById(R.id.rltv_txttype_close);
         rltv_txttype_close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 collapse(rl_txttype);
             }
         });
-        seekbar_txtshadow_radius = (SeekBar) findViewById(R.id.seekbar_txtshadow_radius);
-        seekbar_txtshadow_x = (SeekBar) findViewById(R.id.seekbar_txtshadow_x);
-        seekbar_txtshadow_y = (SeekBar) findViewById(R.id.seekbar_txtshadow_y);
-        colorSeekbar_txtshadow = (ColorSeekBar) findViewById(R.id.colorSeekbar_txtshadow);
-        rltv_txtshadow_close = (RelativeLayout) findViewById(R.id.rltv_txtshadow_close);
+        seekbar_txtshadow_radius = findViewById(R.id.seekbar_txtshadow_radius);
+        seekbar_txtshadow_x = findViewById(R.id.seekbar_txtshadow_x);
+        seekbar_txtshadow_y = findViewById(R.id.seekbar_txtshadow_y);
+        colorSeekbar_txtshadow = findViewById(R.id.colorSeekbar_txtshadow);
+        rltv_txtshadow_close = findViewById(R.id.rltv_txtshadow_close);
         rltv_txtshadow_close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -561,9 +561,9 @@ public class ActivityEditor extends AppCompatActivity {
 
         // These sliders must be looked up before addImage() runs at the end of setview(), because
         // addImage() configures alphaSeekbar.
-        borderSeekbar = (DiscreteSeekBar) findViewById(R.id.borderSeekbar);
-        opacitySeekbar = (DiscreteSeekBar) findViewById(R.id.opacitySeekbar);
-        alphaSeekbar = (DiscreteSeekBar) findViewById(R.id.alphaSeekbar);
+        borderSeekbar = findViewById(R.id.borderSeekbar);
+        opacitySeekbar = findViewById(R.id.opacitySeekbar);
+        alphaSeekbar = findViewById(R.id.alphaSeekbar);
         borderSeekbar
                 .setOnProgressChangeListener(new DiscreteSeekBar.OnProgressChangeListener() {
                     @Override
@@ -710,12 +710,12 @@ public class ActivityEditor extends AppCompatActivity {
 
 
     private void StickerBind() {
-        rltv_stickertype = (RelativeLayout) findViewById(R.id.rltv_stickertype);
-        rltv_sticker_emoji = (RelativeLayout) findViewById(R.id.rltv_sticker_emogi);
-        rltv_sticker_birthday = (RelativeLayout) findViewById(R.id.rltv_sticker_birthday);
-        rltv_sticker_text = (RelativeLayout) findViewById(R.id.rltv_sticker_text);
-        rltv_stickertype_close = (RelativeLayout) findViewById(R.id.rltv_stickertype_close);
-        rltv_stickerlist_emogi = (RelativeLayout) findViewById(R.id.rltv_stickerlist_emogi);
+        rltv_stickertype = findViewById(R.id.rltv_stickertype);
+        rltv_sticker_emoji = findViewById(R.id.rltv_sticker_emogi);
+        rltv_sticker_birthday = findViewById(R.id.rltv_sticker_birthday);
+        rltv_sticker_text = findViewById(R.id.rltv_sticker_text);
+        rltv_stickertype_close = findViewById(R.id.rltv_stickertype_close);
+        rltv_stickerlist_emogi = findViewById(R.id.rltv_stickerlist_emogi);
         rltv_sticker_emoji.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -793,10 +793,10 @@ public class ActivityEditor extends AppCompatActivity {
             }
         });
 
-        rv_stickeremogi_list = (RecyclerView) findViewById(R.id.rv_stickeremogi_list);
+        rv_stickeremogi_list = findViewById(R.id.rv_stickeremogi_list);
         rv_stickeremogi_list.hasFixedSize();
         rv_stickeremogi_list.setLayoutManager(new LinearLayoutManager(ActivityEditor.this, LinearLayoutManager.HORIZONTAL, false));
-        rltv_sticker_emogi_close = (RelativeLayout) findViewById(R.id.rltv_sticker_emogi_close);
+        rltv_sticker_emogi_close = findViewById(R.id.rltv_sticker_emogi_close);
         rltv_sticker_emogi_close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -805,22 +805,22 @@ public class ActivityEditor extends AppCompatActivity {
                 }
             }
         });
-        rltv_stickerlist_bday = (RelativeLayout) findViewById(R.id.rltv_stickerlist_bday);
-        rv_stickerbday_list = (RecyclerView) findViewById(R.id.rv_stickerbday_list);
+        rltv_stickerlist_bday = findViewById(R.id.rltv_stickerlist_bday);
+        rv_stickerbday_list = findViewById(R.id.rv_stickerbday_list);
         rv_stickerbday_list.hasFixedSize();
         rv_stickerbday_list.setLayoutManager(new LinearLayoutManager(ActivityEditor.this, LinearLayoutManager.HORIZONTAL, false));
-        rltv_sticker_bday_close = (RelativeLayout) findViewById(R.id.rl_sticker_bday_close);
+        rltv_sticker_bday_close = findViewById(R.id.rl_sticker_bday_close);
         rltv_sticker_bday_close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 collapse(rltv_stickerlist_bday);
             }
         });
-        rltv_stickerlist_text = (RelativeLayout) findViewById(R.id.rltv_stickerlist_text);
-        rv_stickertext_list = (RecyclerView) findViewById(R.id.rv_stickertext_list);
+        rltv_stickerlist_text = findViewById(R.id.rltv_stickerlist_text);
+        rv_stickertext_list = findViewById(R.id.rv_stickertext_list);
         rv_stickertext_list.hasFixedSize();
         rv_stickertext_list.setLayoutManager(new LinearLayoutManager(ActivityEditor.this, LinearLayoutManager.HORIZONTAL, false));
-        rltv_sticker_text_close = (RelativeLayout) findViewById(R.id.rltv_sticker_text_close);
+        rltv_sticker_text_close = findViewById(R.id.rltv_sticker_text_close);
         rltv_sticker_text_close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -941,9 +941,9 @@ public class ActivityEditor extends AppCompatActivity {
     public void openColorPicker() {
         final Dialog dialog = new Dialog(this, R.style.TransparentBackground);
         dialog.setContentView(R.layout.dilog_colorpicker);
-        final ImageView img_selected_color = (ImageView) dialog.findViewById(R.id.img_selected_color);
-        Button btn_selectcolor = (Button) dialog.findViewById(R.id.btn_selectcolor);
-        HSLColorPicker colorPicker = (HSLColorPicker) dialog.findViewById(R.id.colorPicker);
+        final ImageView img_selected_color = dialog.findViewById(R.id.img_selected_color);
+        Button btn_selectcolor = dialog.findViewById(R.id.btn_selectcolor);
+        HSLColorPicker colorPicker = dialog.findViewById(R.id.colorPicker);
         colorPicker.setColorSelectionListener(new SimpleColorSelectionListener() {
             @Override
             public void onColorSelected(int color) {
@@ -1079,9 +1079,9 @@ public class ActivityEditor extends AppCompatActivity {
                     android.R.color.transparent);
             localDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             localDialog.setContentView(R.layout.camera_gallery_dialog);
-            final RelativeLayout cameraLayout = (RelativeLayout) localDialog
+            final RelativeLayout cameraLayout = localDialog
                     .findViewById(R.id.rel_camera);
-            final RelativeLayout galleryLayout = (RelativeLayout) localDialog
+            final RelativeLayout galleryLayout = localDialog
                     .findViewById(R.id.rel_gallery);
 
             cameraLayout.setOnClickListener(new View.OnClickListener() {

@@ -226,12 +226,12 @@ public class ActivityEffectEdit extends AppCompatActivity {
         hLayout.setPadding(padding1, padding, padding1, padding);
 
         View view = getLayoutInflater().inflate(R.layout.lay_thumb, null);
-        LinearLayout llThumb = (LinearLayout) view.findViewById(R.id.llThumb);
-        CircleImageView ivThumb = (CircleImageView) view.findViewById(R.id.ivThumb);
+        LinearLayout llThumb = view.findViewById(R.id.llThumb);
+        CircleImageView ivThumb = view.findViewById(R.id.ivThumb);
 
         // center-crops the bitmap to a 100x100 thumbnail.
         ivThumb.setImageBitmap(ThumbnailUtils.extractThumbnail(bitmap, 100, 100));
-        TextView tvEffectName = (TextView) view.findViewById(R.id.tvEffectName);
+        TextView tvEffectName = view.findViewById(R.id.tvEffectName);
         tvEffectName.setText("Original");
         // Only the round image restores the unfiltered bitmap. Its llThumb container (tag 0) is
         // skipped by onclickFilterApply, whose loop starts at 1.
@@ -321,10 +321,10 @@ public class ActivityEffectEdit extends AppCompatActivity {
                             hLayout.setPadding(padding1, padding, padding1, padding);
 
                             View view = getLayoutInflater().inflate(R.layout.lay_thumb, null);
-                            LinearLayout llThumb = (LinearLayout) view.findViewById(R.id.llThumb);
-                            CircleImageView ivThumb = (CircleImageView) view.findViewById(R.id.ivThumb);
+                            LinearLayout llThumb = view.findViewById(R.id.llThumb);
+                            CircleImageView ivThumb = view.findViewById(R.id.ivThumb);
                             ivThumb.setImageBitmap(item);
-                            TextView tvEffectName = (TextView) view.findViewById(R.id.tvEffectName);
+                            TextView tvEffectName = view.findViewById(R.id.tvEffectName);
                             // i is 0-based here (0 to 16 for 17 filters). An extra response would
                             // go past the end of thumbName.
                             tvEffectName.setText(thumbName[i]);
@@ -508,11 +508,11 @@ public class ActivityEffectEdit extends AppCompatActivity {
                 }
             } else {
 
-                rel_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
+                rel_ad_layout = findViewById(R.id.ad_layout);
                 rel_ad_layout.setVisibility(View.GONE);
             }
         } else {
-            rel_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
+            rel_ad_layout = findViewById(R.id.ad_layout);
             rel_ad_layout.setVisibility(View.GONE);
         }
     }
@@ -531,7 +531,7 @@ public class ActivityEffectEdit extends AppCompatActivity {
                 banner_adRequest = new AdRequest.Builder().build();
                 interstitial_adRequest = new AdRequest.Builder().build();
             }
-            admob_banner_view = (AdView) findViewById(R.id.banner_ad);
+            admob_banner_view = findViewById(R.id.banner_ad);
             admob_banner_view.loadAd(banner_adRequest);
             admob_interstitial = new InterstitialAd(this);
             admob_interstitial.setAdUnitId(Bh_Int_Helper.admob_interstial_ad_id);

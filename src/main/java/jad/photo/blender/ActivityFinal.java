@@ -39,10 +39,10 @@ public class ActivityFinal extends Activity {
         setview();
     }
     private void setview() {
-        final_im = (ImageView) findViewById(R.id.finalimage);
-        share = (LinearLayout) findViewById(R.id.share);
-        home = (LinearLayout) findViewById(R.id.home);
-        folder = (LinearLayout) findViewById(R.id.folder);
+        final_im = findViewById(R.id.finalimage);
+        share = findViewById(R.id.share);
+        home = findViewById(R.id.home);
+        folder = findViewById(R.id.folder);
 
         // The view is sized to the bitmap's own pixel size, so a 1080x1080 bitmap asks for a
         // 1080x1080 view. AppHelper.main_bitmap must be set before this activity starts.
@@ -110,10 +110,10 @@ public class ActivityFinal extends Activity {
                     LoadAd();
                 }
             } else {
-                rel_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);rel_ad_layout.setVisibility(View.GONE);
+                rel_ad_layout = findViewById(R.id.ad_layout);rel_ad_layout.setVisibility(View.GONE);
             }
         } else {
-            rel_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);rel_ad_layout.setVisibility(View.GONE);
+            rel_ad_layout = findViewById(R.id.ad_layout);rel_ad_layout.setVisibility(View.GONE);
         }
 
 
@@ -133,7 +133,7 @@ public class ActivityFinal extends Activity {
                 banner_adRequest = new AdRequest.Builder().build();
                 interstitial_adRequest = new AdRequest.Builder().build();
             }
-            admob_banner_view = (AdView) findViewById(R.id.banner_ad);
+            admob_banner_view = findViewById(R.id.banner_ad);
             admob_banner_view.loadAd(banner_adRequest);
             // A new interstitial is built on every resume and replaces the previous one.
             admob_interstitial = new InterstitialAd(this);

@@ -76,8 +76,8 @@ public class ActivityFolder extends AppCompatActivity {
             super.onCreate(bundle);
             setContentView(R.layout.activity_folder);
             activity = this;
-            txt_nofav = (TextView) findViewById(R.id.txt_nofav);
-            back = (ImageView) findViewById(R.id.back);
+            txt_nofav = findViewById(R.id.txt_nofav);
+            back = findViewById(R.id.back);
             back.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     onBackPressed();
@@ -124,7 +124,7 @@ public class ActivityFolder extends AppCompatActivity {
             if (listFile.length == 0) {
                 SetTEXTNOFAV();
             }
-            gvimage = (GridView) findViewById(R.id.gridviewimage);
+            gvimage = findViewById(R.id.gridviewimage);
             adapter = new MyWorkAdapter(ActivityFolder.this, FilePathStrings, FileNameStrings);
             gvimage.setAdapter(adapter);
             gvimage.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -176,11 +176,11 @@ public class ActivityFolder extends AppCompatActivity {
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
             dialog.setContentView(R.layout.image_zoomdialog);
-            ImageView final_image = (ImageView) dialog.findViewById(R.id.imgaefinal);
+            ImageView final_image = dialog.findViewById(R.id.imgaefinal);
             // pos is the grid position, which indexes the sorted path array.
             Bitmap bitmap = decodeFile(new File(FilePathStrings[pos]));
             final_image.setImageBitmap(bitmap);
-            LinearLayout ll_share = (LinearLayout) dialog.findViewById(R.id.share);
+            LinearLayout ll_share = dialog.findViewById(R.id.share);
             ll_share.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     try {
@@ -195,13 +195,13 @@ public class ActivityFolder extends AppCompatActivity {
                     }
                 }
             });
-            LinearLayout ll_del = (LinearLayout) dialog.findViewById(R.id.delete);
+            LinearLayout ll_del = dialog.findViewById(R.id.delete);
             ll_del.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     deleteDialog(pos);
                 }
             });
-            LinearLayout home = (LinearLayout) dialog.findViewById(R.id.home);
+            LinearLayout home = dialog.findViewById(R.id.home);
             home.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     dialog.dismiss();
@@ -290,10 +290,10 @@ public class ActivityFolder extends AppCompatActivity {
                     LoadAd();
                 }
             } else {
-                rel_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);rel_ad_layout.setVisibility(View.GONE);
+                rel_ad_layout = findViewById(R.id.ad_layout);rel_ad_layout.setVisibility(View.GONE);
             }
         } else {
-            rel_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);rel_ad_layout.setVisibility(View.GONE);
+            rel_ad_layout = findViewById(R.id.ad_layout);rel_ad_layout.setVisibility(View.GONE);
         }
 
 
@@ -313,7 +313,7 @@ public class ActivityFolder extends AppCompatActivity {
                 banner_adRequest = new AdRequest.Builder().build();
                 interstitial_adRequest = new AdRequest.Builder().build();
             }
-            admob_banner_view = (AdView) findViewById(R.id.banner_ad);
+            admob_banner_view = findViewById(R.id.banner_ad);
             admob_banner_view.loadAd(banner_adRequest);
             admob_interstitial = new InterstitialAd(this);
             admob_interstitial.setAdUnitId(Bh_Int_Helper.admob_interstial_ad_id);

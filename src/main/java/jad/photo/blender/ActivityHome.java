@@ -80,7 +80,7 @@ public class ActivityHome extends AppCompatActivity {
         ll_start = findViewById(R.id.ll_start);
         ll_mywork = findViewById(R.id.ll_mywork);
 
-        info_img = (ImageView) findViewById(R.id.info_img);
+        info_img = findViewById(R.id.info_img);
 
         push_animation = AnimationUtils.loadAnimation(this, R.anim.button_push);
         MakeDirectory();
@@ -153,7 +153,7 @@ public class ActivityHome extends AppCompatActivity {
 
         }
 
-        img_ad_free = (ImageView) findViewById(R.id.img_adfree);
+        img_ad_free = findViewById(R.id.img_adfree);
 
         Animation animation = new AlphaAnimation(0.2f, 1.0f);
         animation.setDuration(800);
@@ -181,19 +181,19 @@ public class ActivityHome extends AppCompatActivity {
                             if (result.isSuccess()) {
                                 Bh_Int_Class.ShowSuccessToast(ActivityHome.this, "Ads removed successfully.");
                                 FastSave.getInstance().saveBoolean("REMOVE_ADS", true);
-                                rel_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
+                                rel_ad_layout = findViewById(R.id.ad_layout);
                                 rel_ad_layout.setVisibility(View.GONE);
-                                rel_static_ads = (RelativeLayout) findViewById(R.id.static_layout);
+                                rel_static_ads = findViewById(R.id.static_layout);
                                 rel_static_ads.setVisibility(View.GONE);
                                 img_ad_free.setVisibility(View.GONE);
                             } else if (result.getResponse() == 7) {
                                 // Response 7: item already owned
                                 Bh_Int_Class.ShowSuccessToast(ActivityHome.this, "Item already purchased.");
                                 FastSave.getInstance().saveBoolean("REMOVE_ADS", true);
-                                rel_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
+                                rel_ad_layout = findViewById(R.id.ad_layout);
                                 rel_ad_layout.setVisibility(View.GONE);
 
-                                rel_static_ads = (RelativeLayout) findViewById(R.id.static_layout);
+                                rel_static_ads = findViewById(R.id.static_layout);
                                 rel_static_ads.setVisibility(View.GONE);
                                 img_ad_free.setVisibility(View.GONE);
 
@@ -256,8 +256,8 @@ public class ActivityHome extends AppCompatActivity {
                     setBackgroundDrawableResource(android.R.color.transparent);
             localDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             localDialog.setContentView(R.layout.camera_gallery_dialog);
-            RelativeLayout rel_camera = (RelativeLayout) localDialog.findViewById(R.id.rel_camera);
-            RelativeLayout rel_gallery = (RelativeLayout) localDialog.findViewById(R.id.rel_gallery);
+            RelativeLayout rel_camera = localDialog.findViewById(R.id.rel_camera);
+            RelativeLayout rel_gallery = localDialog.findViewById(R.id.rel_gallery);
 
             rel_camera.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -364,16 +364,16 @@ public class ActivityHome extends AppCompatActivity {
                     LoadAd();
                 }
             } else {
-                rel_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
+                rel_ad_layout = findViewById(R.id.ad_layout);
                 rel_ad_layout.setVisibility(View.GONE);
-                rel_static_ads = (RelativeLayout) findViewById(R.id.static_layout);
+                rel_static_ads = findViewById(R.id.static_layout);
                 rel_static_ads.setVisibility(View.GONE);
                 img_ad_free.setVisibility(View.GONE);
             }
         } else {
-            rel_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
+            rel_ad_layout = findViewById(R.id.ad_layout);
             rel_ad_layout.setVisibility(View.GONE);
-            rel_static_ads = (RelativeLayout) findViewById(R.id.static_layout);
+            rel_static_ads = findViewById(R.id.static_layout);
             rel_static_ads.setVisibility(View.GONE);
             img_ad_free.setVisibility(View.GONE);
         }
@@ -391,7 +391,7 @@ public class ActivityHome extends AppCompatActivity {
                 banner_adRequest = new AdRequest.Builder().build();
             }
 
-            admob_banner_view = (AdView) findViewById(R.id.banner_ad);
+            admob_banner_view = findViewById(R.id.banner_ad);
             admob_banner_view.loadAd(banner_adRequest);
 
         } catch (Exception e) {

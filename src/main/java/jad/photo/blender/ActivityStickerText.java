@@ -19,9 +19,9 @@ public class ActivityStickerText extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sticker_text);
-        et_sticker_text = (EditText) findViewById(R.id.et_sticker_text);
-        back = (ImageView) findViewById(R.id.back);
-        ic_done = (ImageView) findViewById(R.id.ic_done);
+        et_sticker_text = findViewById(R.id.et_sticker_text);
+        back = findViewById(R.id.back);
+        ic_done = findViewById(R.id.ic_done);
         et_sticker_text.setText(AppHelper.sticker_text);
 
         back.setOnClickListener(new View.OnClickListener() {

@@ -20,8 +20,8 @@ public class SettingsActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_settings);
 
-        img_back = (ImageView) findViewById(R.id.img_back);
-        txt_version = (TextView) findViewById(R.id.txt_version);
+        img_back = findViewById(R.id.img_back);
+        txt_version = findViewById(R.id.txt_version);
 
         try {
             String version_name = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;

@@ -23,7 +23,7 @@ public class BackgroundAdapter extends RecyclerView.Adapter<BackgroundAdapter.It
         ImageView bg_img;
         public ItemViewHolder(View itemView) {
             super(itemView);
-            bg_img = (ImageView) itemView.findViewById(R.id.item_background);
+            bg_img = itemView.findViewById(R.id.item_background);
         }
     }
 

@@ -24,7 +24,7 @@ public class FontAdapter extends RecyclerView.Adapter<FontAdapter.ItemViewHolder
         TextView txt_font_type;
         public ItemViewHolder(View itemView) {
             super(itemView);
-            txt_font_type = (TextView) itemView.findViewById(R.id.txt_font_type);
+            txt_font_type = itemView.findViewById(R.id.txt_font_type);
         }
     }
 

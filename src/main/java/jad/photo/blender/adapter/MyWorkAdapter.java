@@ -51,7 +51,7 @@ public class MyWorkAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.my_work_item, parent, false);
         }
-        ImageView iv_my_work = (ImageView) convertView.findViewById(R.id.iv_my_work);
+        ImageView iv_my_work = convertView.findViewById(R.id.iv_my_work);
         if (thumbs[position] == null) {
             // ActivityFolder's own downsampling decoder.
             thumbs[position] = ((ActivityFolder) context).decodeFile(new File(paths[position]));

@@ -25,7 +25,7 @@ public class NewFontAdapter extends RecyclerView.Adapter<NewFontAdapter.ItemView
 
         public ItemViewHolder(View view) {
             super(view);
-            txt_font_type = (TextView) view.findViewById(R.id.txt_font_type);
+            txt_font_type = view.findViewById(R.id.txt_font_type);
 
         }
     }

@@ -22,7 +22,7 @@ public class StickerEmogiListAdapter extends RecyclerView.Adapter<StickerEmogiLi
         ImageView sticker_img;
         public ItemViewHolder(View itemView) {
             super(itemView);
-            sticker_img = (ImageView) itemView.findViewById(R.id.item_background);
+            sticker_img = itemView.findViewById(R.id.item_background);
         }
     }
 

@@ -22,7 +22,7 @@ public class StickerTextListAdapter extends RecyclerView.Adapter<StickerTextList
         ImageView sticker_img;
         public ItemViewHolder(View itemView) {
             super(itemView);
-            sticker_img = (ImageView) itemView.findViewById(R.id.item_background);
+            sticker_img = itemView.findViewById(R.id.item_background);
         }
     }
 
