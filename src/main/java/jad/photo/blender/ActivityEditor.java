@@ -574,13 +574,13 @@ public class ActivityEditor extends AppCompatActivity {
                             // The slider runs backwards against opacity: alpha = max - value. For
                             // example, with max 255 and value 55 the alpha is 200, so moving the
                             // slider right makes the layer more transparent.
-                            int Alpha = borderSeekbar.getMax() - value;
+                            int alpha = borderSeekbar.getMax() - value;
                             // API 16 and below go through setAlpha(int), and newer versions use
                             // setImageAlpha. Both take 0-255.
                             if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN) {
-                                selectedImageView.setAlpha(Alpha);
+                                selectedImageView.setAlpha(alpha);
                             } else {
-                                selectedImageView.setImageAlpha(Alpha);
+                                selectedImageView.setImageAlpha(alpha);
                             }
 
                         } catch (Exception e) {
@@ -1483,8 +1483,8 @@ public class ActivityEditor extends AppCompatActivity {
                     }
                 });
 
-        AlertDialog alert11 = builder.create();
-        alert11.show();
+        AlertDialog alert = builder.create();
+        alert.show();
     }
 
 

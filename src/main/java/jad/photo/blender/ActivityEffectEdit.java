@@ -221,9 +221,9 @@ public class ActivityEffectEdit extends AppCompatActivity {
         hLayout.setLayoutParams(param);
         hLayout.setGravity(Gravity.CENTER);
         int padding = (int) getResources().getDimension(R.dimen.effect_thumb_padding);
-        int padding1 = (int) getResources().getDimension(R.dimen.effect_thumb_paddingleft);
+        int sidePadding = (int) getResources().getDimension(R.dimen.effect_thumb_paddingleft);
 
-        hLayout.setPadding(padding1, padding, padding1, padding);
+        hLayout.setPadding(sidePadding, padding, sidePadding, padding);
 
         View view = getLayoutInflater().inflate(R.layout.lay_thumb, null);
         LinearLayout llThumb = view.findViewById(R.id.llThumb);
@@ -257,9 +257,9 @@ public class ActivityEffectEdit extends AppCompatActivity {
     View.OnClickListener onclickFilterApply = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            for (int i1 = 1; i1 < ivFilterEffect.size(); i1++) {
-                if (v == ivFilterEffect.get(i1)) {
-                    filterIndex = i1 - 1;
+            for (int position = 1; position < ivFilterEffect.size(); position++) {
+                if (v == ivFilterEffect.get(position)) {
+                    filterIndex = position - 1;
                     icon = mainBit;
                     mGpuImage.setFilter(fList.get(filterIndex));
                     // The filter is always applied to the unfiltered bitmap, so choosing another
@@ -316,9 +316,9 @@ public class ActivityEffectEdit extends AppCompatActivity {
                             hLayout.setLayoutParams(param);
                             hLayout.setGravity(Gravity.CENTER);
                             int padding = (int) getResources().getDimension(R.dimen.effect_thumb_padding);
-                            int padding1 = (int) getResources().getDimension(R.dimen.effect_thumb_paddingleft);
+                            int sidePadding = (int) getResources().getDimension(R.dimen.effect_thumb_paddingleft);
 
-                            hLayout.setPadding(padding1, padding, padding1, padding);
+                            hLayout.setPadding(sidePadding, padding, sidePadding, padding);
 
                             View view = getLayoutInflater().inflate(R.layout.lay_thumb, null);
                             LinearLayout llThumb = view.findViewById(R.id.llThumb);

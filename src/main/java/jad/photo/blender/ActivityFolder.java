@@ -128,12 +128,12 @@ public class ActivityFolder extends AppCompatActivity {
             adapter = new MyWorkAdapter(ActivityFolder.this, FilePathStrings, FileNameStrings);
             gvimage.setAdapter(adapter);
             gvimage.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-                public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
-                    zoomImage(i);
+                public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                    zoomImage(position);
                 }
             });
-        } catch (Exception e2) {
-            e2.toString();
+        } catch (Exception e) {
+            e.toString();
         }
     }
 
