@@ -340,10 +340,6 @@ public class ActivityEditor extends AppCompatActivity {
         openTextStyleLayout();
         openImageList();
         StaticData();
-        DisplayMetrics displayMetrics1 = new DisplayMetrics();
-        getWindowManager().getDefaultDisplay().getMetrics(displayMetrics1);
-        int height = displayMetrics1.heightPixels;
-        int width = displayMetrics1.widthPixels;
         ViewGroup.LayoutParams layoutParams = mainLayout.getLayoutParams();
         // The editing area is made square, with the screen width used for both sides.
         layoutParams.height = width;
