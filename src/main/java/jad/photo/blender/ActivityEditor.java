@@ -1245,8 +1245,8 @@ public class ActivityEditor extends AppCompatActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
 
-        // Any failure while decoding or cropping leaves the canvas unchanged, and nothing is shown
-        // to the user.
+        // Any failure while decoding or cropping leaves the canvas unchanged and says that the
+        // image can't be opened.
         try {
             switch (requestCode) {
                 case 101:
